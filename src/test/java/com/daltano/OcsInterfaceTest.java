@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -121,6 +122,11 @@ public class OcsInterfaceTest {
 		assertEquals("10.0.0.13", computers.get(2).getHardware().getIpaddr());
 		assertEquals(Arrays.asList("<REQUEST><ENGINE>FIRST</ENGINE><ASKING_FOR>INVENTORY</ASKING_FOR><CHECKSUM>131071</CHECKSUM>"
 				+ "<OFFSET>2</OFFSET><WANTED>1</WANTED></REQUEST>"), requests.subList(2, requests.size()));
+		Properties settings = new Properties();
+		settings.setProperty("host", host);
+		settings.setProperty("user", "admin");
+		settings.setProperty("password", "secret");
+		assertEquals(3, new AbstractHost(new InitObject(settings)).getListOfComputers().size());
 	}
 
 	@Test
@@ -135,7 +141,7 @@ public class OcsInterfaceTest {
 	@Test
 	public void failuresThrowAndBase64PartsAreDecoded() throws Exception {
 		assertThrows(NullPointerException.class, () -> abstractHost("wrong", "4099").getListOfComputersByTags(Arrays.asList("paris")));
-		assertThrows(NullPointerException.class, () -> abstractHost("secret", null).getListOfComputers());
+		assertThrows(NullPointerException.class, () -> abstractHost("secret", "all").getListOfComputers());
 		assertEquals(Arrays.asList("10.0.0.13"), abstractHost("secret", "4099").getListOfComputersIPsByTags(Arrays.asList("lyon")));
 	}
 

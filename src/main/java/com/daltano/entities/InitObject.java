@@ -5,7 +5,7 @@ import java.util.Properties;
 
 /**
  * Connection settings for the inventory call. Checksum, asking_for and method keep their field
- * defaults only in the three-argument and map constructors.
+ * defaults where a constructor is given null for them.
  */
 public class InitObject {
 
@@ -33,12 +33,11 @@ public class InitObject {
 
 
 	public InitObject(String host, String user, String password, String checksum, String asking_for, String method) {
-		// These assignments run even for null, so a key missing from Properties leaves that field
-		// null.
+		// A null value, such as a key missing from Properties, keeps that field's default.
 		this(host,user,password);
-		this.checksum = checksum;
-		this.asking_for = asking_for;
-		this.method = method;
+		if (checksum != null) this.checksum = checksum;
+		if (asking_for != null) this.asking_for = asking_for;
+		if (method != null) this.method = method;
 	}
 
 	public InitObject(String host, String user, String password) {
@@ -60,14 +59,14 @@ public class InitObject {
 	}
 
 	/**
-	 * Only checksum is read from the map; if that key is absent, checksum becomes null. asking_for
-	 * and method keep their defaults.
+	 * Only checksum is read from the map; if that key is absent, checksum keeps its default.
+	 * asking_for and method keep their defaults.
 	 */
 	public InitObject(Map<String, String> propertiesMap) {
 		this(propertiesMap.get(HOST),
 				propertiesMap.get(USER),
 				propertiesMap.get(PASSWORD));
-		this.checksum = propertiesMap.get(CHECKSUM);
+		if (propertiesMap.get(CHECKSUM) != null) this.checksum = propertiesMap.get(CHECKSUM);
 	}
 
 
