@@ -1,6 +1,7 @@
 package com.daltano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
 import com.daltano.abstraction.AbstractHost;
@@ -140,8 +141,8 @@ public class OcsInterfaceTest {
 
 	@Test
 	public void failuresThrowAndBase64PartsAreDecoded() throws Exception {
-		assertThrows(NullPointerException.class, () -> abstractHost("wrong", "4099").getListOfComputersByTags(Arrays.asList("paris")));
-		assertThrows(NullPointerException.class, () -> abstractHost("secret", "all").getListOfComputers());
+		assertNotNull(assertThrows(RuntimeException.class, () -> abstractHost("wrong", "4099").getListOfComputersByTags(Arrays.asList("paris"))).getCause());
+		assertNotNull(assertThrows(RuntimeException.class, () -> abstractHost("secret", "all").getListOfComputers()).getCause());
 		assertEquals(Arrays.asList("10.0.0.13"), abstractHost("secret", "4099").getListOfComputersIPsByTags(Arrays.asList("lyon")));
 	}
 

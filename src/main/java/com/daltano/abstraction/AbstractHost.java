@@ -53,10 +53,8 @@ public class AbstractHost {
 			computers = getComputers(getTags(new ArrayList<String>()));
 		} catch (Exception e) {
 
-			e.printStackTrace();
+			throw new RuntimeException("Could Not Initialize"+Computers.class.getName(), e);
 		}
-		// If the fetch threw, computers is still null here and this line throws
-		// NullPointerException.
 		return computers.getComputers();
 	}
 
@@ -92,7 +90,7 @@ public class AbstractHost {
 			computers = getComputers(getTags(tags));
 		} catch (Exception e) {
 
-			e.printStackTrace();
+			throw new RuntimeException("Could Not Initialize"+Computers.class.getName(), e);
 		}
 		if(computers != null)
 			return computers.getComputers();

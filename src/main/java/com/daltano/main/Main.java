@@ -21,7 +21,7 @@ public class Main {
 		try {
 			_loadProperties();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	private static void _loadProperties() throws IOException {
@@ -30,9 +30,10 @@ public class Main {
 		// -Docs.location=path.
 		if(path == null || path.equalsIgnoreCase("")) 
 			throw new RuntimeException("No path to properties file found.");
-		 InputStream inputStream = new FileInputStream(path);
-		 properties = new Properties();
-		 properties.load(inputStream);
+		 try (InputStream inputStream = new FileInputStream(path)) {
+			 properties = new Properties();
+			 properties.load(inputStream);
+		 }
 	}
 
 	
