@@ -114,8 +114,7 @@ public class InitObject {
 	@Override
 	public int hashCode() {
 		// Hashing host alone stays consistent with equals, since equal objects share a host.
-		int result = this.host.hashCode();
-		return result;
+		return this.host.hashCode();
 	}
 
 	//SETTERS

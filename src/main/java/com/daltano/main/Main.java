@@ -43,8 +43,7 @@ public class Main {
 		AbstractHost abstractHost = new AbstractHost(initObject);
 		List<String> ips = abstractHost.getListOfComputersIPs();
 		for (Iterator<String> iterator = ips.iterator(); iterator.hasNext();) {
-			String string = (String) iterator.next();
-			System.out.println(string);
+			System.out.println(iterator.next());
 		}
 	}
 	
