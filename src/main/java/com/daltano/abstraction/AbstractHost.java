@@ -105,13 +105,13 @@ public class AbstractHost {
 	public Computers getComputers(List<Tag> m_tags) throws Exception {
 		Computers computers = new Computers();
 		JAXBContext jaxbContext = JAXBContext.newInstance(Computers.class);
-		Unmarshaller jaxbMarshaller = jaxbContext.createUnmarshaller();
+		Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
 		Integer offset = 0;
 		Boolean isEverythingRequested = false;
 		// Request page after page until the server returns an empty one
 		while(!isEverythingRequested){
 			InputStream is = soapCall.getResponse(soapCall.createSoapMessage(offset, m_tags));
-			Computers computersFromThisRequest = (Computers) jaxbMarshaller.unmarshal(is);
+			Computers computersFromThisRequest = (Computers) jaxbUnmarshaller.unmarshal(is);
 			if (computersFromThisRequest.getComputers().isEmpty()) {
 				isEverythingRequested = true; 
 			}
