@@ -35,8 +35,8 @@ public class InitObject {
 	public InitObject(String host, String user, String password, String checksum, String asking_for, String method) {
 		// A null value, such as a key missing from Properties, keeps that field's default.
 		this(host,user,password);
-		if (checksum != null) this.checksum = checksum;
-		if (asking_for != null) this.asking_for = asking_for;
+		setChecksum(checksum);
+		setAsking_for(asking_for);
 		if (method != null) this.method = method;
 	}
 
@@ -66,7 +66,7 @@ public class InitObject {
 		this(propertiesMap.get(HOST),
 				propertiesMap.get(USER),
 				propertiesMap.get(PASSWORD));
-		if (propertiesMap.get(CHECKSUM) != null) this.checksum = propertiesMap.get(CHECKSUM);
+		setChecksum(propertiesMap.get(CHECKSUM));
 	}
 
 
